@@ -80,7 +80,7 @@ public class FavoriteAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(FavoriteAdapter.this.view.getContext(), ModView.class);
-                intent.putExtra("position", position);
+                intent.putExtra("position", MainActivity.modList.indexOf(modList.get(position))); // ModView ищет мод в MainActivity.modList
                 intent.putStringArrayListExtra("image", modList.get(position).getImages());
                 intent.putExtra("file", modList.get(position).getFile());
                 intent.putExtra("title", modList.get(position).getTitle_en());

@@ -127,7 +127,7 @@ public class ModView extends AppCompatActivity {
     }
 
     private void copyFiletoExternalStorage(int resourceId, String url){
-        String pathSDcard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+url;
+        String pathSDcard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+url;
         System.out.println("!!!!!!!!!!!!!!!!!!!!"+pathSDcard);
         try{
             InputStream in = getResources().openRawResource(resourceId);
@@ -153,7 +153,7 @@ public class ModView extends AppCompatActivity {
     }
 
     private void openFile(String str) {
-        String pathSDcard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+str;
+        String pathSDcard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+str;
         File file = new File(pathSDcard);
         Uri path = Uri.fromFile(file);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

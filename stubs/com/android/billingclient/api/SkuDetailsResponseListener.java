@@ -1,0 +1,8 @@
+/* Stand-in for Google Play Billing 3.x, which the registry does not serve: only what the app calls. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
