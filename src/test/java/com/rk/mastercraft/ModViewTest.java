@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -55,7 +56,7 @@ public class ModViewTest {
     private ModView open() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main.getMainLooper()).idle();
-        main.<android.widget.ListView>findViewById(R.id.listView).getChildAt(1).performClick();
+        main.<ListView>findViewById(R.id.listView).getChildAt(1).performClick();
         return Robolectric.buildActivity(ModView.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
