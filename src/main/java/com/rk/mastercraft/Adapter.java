@@ -47,7 +47,6 @@ public class Adapter extends BaseAdapter {
     @Override
     public View getView(final int pos, View view, ViewGroup viewGroup) {
         layoutInflater =(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.view = new ImageView(context);
         this.view = layoutInflater.inflate(R.layout.card_item, null);
         egg = this.view.findViewById(R.id.egg);
         linearLayout = this.view.findViewById(R.id.lin);

@@ -60,7 +60,6 @@ public class FavoriteAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
 
         layoutInflater =(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.view = new ImageView(context);
         this.view = layoutInflater.inflate(R.layout.card_item, null);
         egg = this.view.findViewById(R.id.egg);
         linearLayout = this.view.findViewById(R.id.lin);
@@ -72,7 +71,7 @@ public class FavoriteAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) { // если пользователь нажаль на нужный нам обьект
                 MainActivity.modFavoritesList.remove(modList.get(position));
-                FavoriteAdapter.this.notifyDataSetChanged();;
+                FavoriteAdapter.this.notifyDataSetChanged();
             }
         });
 
@@ -130,7 +129,6 @@ public class FavoriteAdapter extends BaseAdapter {
             });
     }
     private void blur(Bitmap bkg, View view) {
-        System.currentTimeMillis();
         float radius = 20;
         Bitmap overlay = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(overlay);
