@@ -44,11 +44,11 @@ public class ModView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout);
 
-        egg = (CheckBox) findViewById(R.id.checkBoxMapsDownload);
+        egg = findViewById(R.id.checkBoxMapsDownload);
 
-        title = (TextView) findViewById(R.id.textNameMode);
-        descriptionFirst = (TextView) findViewById(R.id.textDescribeMode);
-        downloadMod = (Button) findViewById(R.id.button_download);
+        title = findViewById(R.id.textNameMode);
+        descriptionFirst = findViewById(R.id.textDescribeMode);
+        downloadMod = findViewById(R.id.button_download);
 
         Parser parser = new Parser();
         parser.execute();
@@ -89,7 +89,7 @@ public class ModView extends AppCompatActivity {
             }
         });
 
-        downloadMod.setOnClickListener(new android.view.View.OnClickListener() {
+        downloadMod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -204,7 +204,7 @@ public class ModView extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
-            pager = (ViewPager)findViewById(R.id.viewPagerMaps);
+            pager = findViewById(R.id.viewPagerMaps);
             adapter = new ImageAdapter(getApplicationContext(), drawableResourceId);
             pager.setAdapter(adapter);
         }
