@@ -25,8 +25,8 @@ public class ImageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object event) {
-        return view == event;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -43,8 +43,8 @@ public class ImageAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object event) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
-        container.removeView((View) event);
+        container.removeView((View) object);
     }
 }

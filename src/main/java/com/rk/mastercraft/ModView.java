@@ -160,15 +160,15 @@ public class ModView extends AppCompatActivity {
             path = FileProvider.getUriForFile(this, "com.rk.mastercraft.fileProvider", file);
         }
         // Open the file in Minecraft; if that fails, show its store page in Chrome
-        Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         try {
-            pdfIntent.setDataAndType(path, "com.mojang.minecraftpe");
-            pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            startActivity(pdfIntent);
+            viewIntent.setDataAndType(path, "com.mojang.minecraftpe");
+            viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            startActivity(viewIntent);
         }
         catch (Exception e) {
-            pdfIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe&hl=uk"));
-            startActivity(pdfIntent.setPackage("com.android.chrome"));
+            viewIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe&hl=uk"));
+            startActivity(viewIntent.setPackage("com.android.chrome"));
         }
     }
 
