@@ -21,7 +21,7 @@ public class Adapter extends BaseAdapter {
     LinearLayout linearLayout;
     TextView title, description;
     ImageView imageView;
-    CheckBox egg;
+    CheckBox favorite;
     View view;
 
     public Adapter(Context context, ArrayList<Mod> modList) {
@@ -48,17 +48,17 @@ public class Adapter extends BaseAdapter {
     public View getView(final int pos, View view, ViewGroup viewGroup) {
         layoutInflater =(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.view = layoutInflater.inflate(R.layout.card_item, null);
-        egg = this.view.findViewById(R.id.egg);
+        favorite = this.view.findViewById(R.id.egg);
         linearLayout = this.view.findViewById(R.id.lin);
         imageView = this.view.findViewById(R.id.imageView);
 
         if(MainActivity.modFavoritesList.contains(modList.get(pos))) { // проверяем
-            egg.setChecked(true); // ставим свитчер как 'Вкл'
+            favorite.setChecked(true); // ставим свитчер как 'Вкл'
         } else { // если такого значения не существует
-            egg.setChecked(false); // ставим свитчер как 'Выкл'
+            favorite.setChecked(false); // ставим свитчер как 'Выкл'
         }
 
-        egg.setOnClickListener(new View.OnClickListener() { // библиотечный класс-слушатель
+        favorite.setOnClickListener(new View.OnClickListener() { // библиотечный класс-слушатель
             @Override
             public void onClick(View view) { // если пользователь нажаль на нужный нам обьект
                 if(MainActivity.modFavoritesList.contains(modList.get(pos))) { //проверяем на существавоние в массиве

@@ -28,7 +28,7 @@ public class FavoriteAdapter extends BaseAdapter {
     LinearLayout linearLayout;
     TextView title, description;
     ImageView imageView;
-    CheckBox egg;
+    CheckBox favorite;
     View view;
 
     public FavoriteAdapter(Context context, ArrayList<Mod> modList) {
@@ -61,13 +61,13 @@ public class FavoriteAdapter extends BaseAdapter {
 
         layoutInflater =(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.view = layoutInflater.inflate(R.layout.card_item, null);
-        egg = this.view.findViewById(R.id.egg);
+        favorite = this.view.findViewById(R.id.egg);
         linearLayout = this.view.findViewById(R.id.lin);
         imageView = this.view.findViewById(R.id.imageView);
 
-        egg.setChecked(true);
+        favorite.setChecked(true);
 
-        egg.setOnClickListener(new View.OnClickListener() { // библиотечный класс-слушатель
+        favorite.setOnClickListener(new View.OnClickListener() { // библиотечный класс-слушатель
             @Override
             public void onClick(View view) { // если пользователь нажаль на нужный нам обьект
                 MainActivity.modFavoritesList.remove(modList.get(position));

@@ -35,7 +35,7 @@ public class ModView extends AppCompatActivity {
     TextView title, descriptionFirst;
     Button downloadMod;
     ImageView imageMod;
-    CheckBox egg;
+    CheckBox favorite;
     private static final int PERMISION_STORAGE_CODE = 1000;
     private static final int PICKFILE_REQUEST_CODE = 100;
 
@@ -44,7 +44,7 @@ public class ModView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout);
 
-        egg = findViewById(R.id.checkBoxMapsDownload);
+        favorite = findViewById(R.id.checkBoxMapsDownload);
 
         title = findViewById(R.id.textNameMode);
         descriptionFirst = findViewById(R.id.textDescribeMode);
@@ -65,16 +65,16 @@ public class ModView extends AppCompatActivity {
 
         Mod m = MainActivity.modList.get(extras.getInt("position"));
         if(MainActivity.modFavoritesList.contains(m)) {
-            egg.setChecked(true);
+            favorite.setChecked(true);
         } else {
-            egg.setChecked(false);
+            favorite.setChecked(false);
         }
 
         Resources res = getResources();
 
         final int resourceId = res.getIdentifier(urlFileDownload.substring(0, getPointIndex(urlFileDownload)), "raw", getApplicationContext().getPackageName());
 
-        egg.setOnClickListener(new View.OnClickListener() { // библиотечный класс-слушатель
+        favorite.setOnClickListener(new View.OnClickListener() { // библиотечный класс-слушатель
             @Override
             public void onClick(View view) { // если пользователь нажаль на нужный нам обьект
                 Mod m = MainActivity.modList.get(extras.getInt("position"));
