@@ -63,13 +63,13 @@ public class MainActivityTest {
     @Test
     public void starringACardAddsAndRemovesTheModFromFavourites() {
         Mod mod = MainActivity.modList.get(1);
-        CheckBox egg = card(1).findViewById(R.id.egg);
-        egg.performClick();
+        CheckBox favorite = card(1).findViewById(R.id.egg);
+        favorite.performClick();
         assertEquals(1, MainActivity.modFavoritesList.size());
         assertTrue(MainActivity.modFavoritesList.contains(mod));
         assertEquals(activity.getString(R.string.mes_not_exist), ShadowToast.getTextOfLatestToast());
 
-        egg.performClick();
+        favorite.performClick();
         assertTrue(MainActivity.modFavoritesList.isEmpty());
         assertEquals(activity.getString(R.string.mes_exist), ShadowToast.getTextOfLatestToast());
 

@@ -77,12 +77,12 @@ public class ModViewTest {
         assertEquals(2, pages.getCount());
         assertArrayEquals(new int[] {R.drawable.dragons_1, R.drawable.dragons_2}, pages.drawable);
 
-        CheckBox egg = activity.findViewById(R.id.checkBoxMapsDownload);
-        assertTrue(egg.isChecked());
-        egg.performClick();
+        CheckBox favorite = activity.findViewById(R.id.checkBoxMapsDownload);
+        assertTrue(favorite.isChecked());
+        favorite.performClick();
         assertTrue(MainActivity.modFavoritesList.isEmpty());
         assertEquals(activity.getString(R.string.mes_exist), ShadowToast.getTextOfLatestToast());
-        egg.performClick();
+        favorite.performClick();
         assertEquals(MainActivity.modList.get(1), MainActivity.modFavoritesList.get(0));
         assertEquals(activity.getString(R.string.mes_not_exist), ShadowToast.getTextOfLatestToast());
     }
