@@ -100,10 +100,10 @@ public class Adapter extends BaseAdapter {
         return this.view;
     }
 
-    private int getPointIndex(String origin) {
+    private int getPointIndex(String fileName) {
         int i = 0;
-        for(int o = 0; o < origin.length(); o++) {
-            if(origin.charAt(o) == '.') {
+        for(int o = 0; o < fileName.length(); o++) {
+            if(fileName.charAt(o) == '.') {
                 return i;
             }
             i++;

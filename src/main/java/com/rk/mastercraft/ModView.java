@@ -172,10 +172,10 @@ public class ModView extends AppCompatActivity {
         }
     }
 
-    private int getPointIndex(String complete) {
+    private int getPointIndex(String fileName) {
         int i = 0;
-        for(int o = 0; o < complete.length(); o++) {
-            if(complete.charAt(o) == '.') {
+        for(int o = 0; o < fileName.length(); o++) {
+            if(fileName.charAt(o) == '.') {
                 return i;
             }
             i++;
